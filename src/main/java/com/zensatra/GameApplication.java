@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$jzyx;
 import com.quicksdk.QuickSdkApplication;
 
 public class GameApplication extends QuickSdkApplication {
@@ -17,6 +18,8 @@ public class GameApplication extends QuickSdkApplication {
 			ARouter.openDebug();
 		}
 		ARouter.init(this);
+		// Registers the app's routes directly; ARouter's scan of the installed dex files may find none.
+		ARouter.getInstance().addRouteGroup(new ARouter$$Group$$jzyx());
 		Log.i("gamedev cocos jzyx", "GameApplication onCreate");
 	}
 

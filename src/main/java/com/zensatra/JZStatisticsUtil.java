@@ -3,7 +3,9 @@ package com.zensatra;
 import android.content.Context;
 import android.util.Log;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zensatra.statistics.ad.JAdManagerHelper;
+import com.selvolia.RouterMap;
 import com.service.JZStatServices;
 
 import java.util.HashMap;
@@ -15,6 +17,7 @@ import org.json.JSONObject;
  * Forwards script-side statistics calls to JAdManagerHelper. Most parameters arrive as JSON object
  * strings and are flattened by convertToHashMap.
  */
+@Route(path = RouterMap.JZStatisticsUtil)
 public class JZStatisticsUtil implements JZStatServices {
 
 
