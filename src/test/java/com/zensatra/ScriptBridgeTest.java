@@ -105,6 +105,14 @@ public class ScriptBridgeTest {
         // Nothing was accepted, so install has no archive and reports BAD_APK.
         assertFalse(JNICall.install());
         assertEquals(AppActivity.BAD_APK, JNICall.getProgress());
+
+        // An accepted archive (Robolectric can't verify an archive's signer, so it is set here).
+        ReflectionHelpers.setField(game, "updateApk", bad);
+        assertTrue(JNICall.install());
+        Intent installer = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(AppActivity.ON_INSTALL_APK, JNICall.getProgress());
     }
 
     @Test
