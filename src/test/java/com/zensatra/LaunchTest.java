@@ -53,6 +53,7 @@ public class LaunchTest {
     @Test
     public void launchShowsPrivacyScreen() {
         JZPolicyActivity screen = launch(new Intent());
+        assertNull(screen.getActionBar());
         assertTrue(text(screen, R.id.jz_policy_content_title).contains("Privacy Policy"));
         assertTrue(text(screen, R.id.jz_policy_content_tip).contains("Tap Accept"));
         String policy = text(screen, R.id.jz_policy_content_tv);

@@ -27,6 +27,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -108,7 +109,15 @@ public class ScriptBridgeTest {
 
         // An accepted archive (Robolectric can't verify an archive's signer, so it is set here).
         ReflectionHelpers.setField(game, "updateApk", bad);
-        assertTrue(JNICall.install());
+        // As the platform does for the app's target: from 24 on a file URI leaving the app is fatal.
+        if (app.getApplicationInfo().targetSdkVersion >= 24) {
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        }
+        try {
+            assertTrue(JNICall.install());
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
         Intent installer = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
