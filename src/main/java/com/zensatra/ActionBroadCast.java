@@ -12,20 +12,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import java.util.List;
-
 public class ActionBroadCast extends BroadcastReceiver {
 
     @SuppressLint("NewApi")
     @Override
     public void onReceive(Context context, Intent intent) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is checked; if it belongs to this app, no notification is posted.
-        List<ActivityManager.RunningTaskInfo> runningTaskList = manager.getRunningTasks(1);
-        if (runningTaskList != null) {
-            String name = runningTaskList.get(0).topActivity.getPackageName();
-            if(name.equals(context.getPackageName())) return;//当前的Activity在前台
-        }
+        // Only this app's own process is checked; if it is in front, no notification is posted.
+        ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processInfo);
+        if(processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) return;//当前的Activity在前台
 
         Intent pi = new Intent(context, ActionNotificate.class);
         pi.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -301,7 +301,7 @@ public class AppActivity extends QKCocos2dxActivity implements ActivityCompat.On
 
     public static void playVoice(final String filename){
         // The player is built on the UI thread, starts once async prepare finishes, and is
-        // released in the completion listener.
+        // released in the completion listener, or at once if the source can't be set.
         s_instance.runOnUiThread(new Runnable(){
             @Override
             public void run(){
@@ -310,6 +310,8 @@ public class AppActivity extends QKCocos2dxActivity implements ActivityCompat.On
                 try{
                     player.setDataSource(s_instance, Uri.parse(filename));
                 }catch (Exception e){
+                    player.release();
+                    return;
                 }
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
                     @Override

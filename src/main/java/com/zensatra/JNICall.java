@@ -161,7 +161,7 @@ public class JNICall {
         if (file.exists()) {
             try {
                 MediaStore.Images.Media.insertImage(AppActivity.getActivity().getContentResolver(), imgPath, "道友请留步分享", "道友请留步分享图片");
-                Uri fileUri = Uri.parse(imgPath);
+                Uri fileUri = Uri.fromFile(file);
                 AppActivity.getActivity().sendBroadcast(new Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                 return true;

@@ -78,8 +78,8 @@ public class JZStatisticsUtil implements JZStatServices {
         Log.i(TAG, "jzEvent: paramStr = " + paramStr);
         HashMap paramHashMap = convertToHashMap(paramStr);
         // The JSON must contain "event_type". If it is missing, or parsing fails and the map is
-        // empty, get returns null and toString throws NullPointerException.
-        String eventType = paramHashMap.get("event_type").toString();
+        // empty, eventType is null and event drops the call as a blank name.
+        String eventType = (String) paramHashMap.get("event_type");
         JAdManagerHelper.getInstance().event(eventType, paramHashMap);
     }
 

@@ -84,14 +84,17 @@ public class VideoView extends SurfaceView {
                     if (filename.startsWith("assets/")) {
                         AssetFileDescriptor afd = m_ctx.getAssets().openFd(filename.replace("assets/", ""));
                         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        afd.close();
                     } else {
                         mediaPlayer.setDataSource(m_ctx, Uri.parse(filename));
                     }
                     // Preparation is asynchronous; sizing and start happen in the prepared
-                    // listener. An IOException leaves the view attached with no playback.
+                    // listener. On an IOException the player is released and the video finished.
                     mediaPlayer.prepareAsync();
                 } catch (IOException e) {
-                    // do nothing
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    post(AppActivity::finishVideo);
                 }
             }
 
@@ -102,7 +105,11 @@ public class VideoView extends SurfaceView {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-
+                // surfaceCreated builds a new player when the surface comes back.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         });
     }

@@ -30,6 +30,7 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
 
 import com.quicksdk.Extend;
 
@@ -192,14 +193,19 @@ public class ScriptBridgeTest {
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
 
         ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(activityManager).setProcesses(Collections.singletonList(me));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        new ActionBroadCast().onReceive(app, fired);                 // no task listed, app in front
+        assertEquals(0, shadowOf(nm).size());
+
+        // In the background; as on current Android, the app's own task is the one listed.
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app.getPackageName(), AppActivity.class.getName());
         shadowOf(activityManager).setTasks(Collections.singletonList(top));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        new ActionBroadCast().onReceive(app, fired);
-        assertEquals(0, shadowOf(nm).size());
-
-        top.topActivity = new ComponentName("com.other.app", "Main");
+        me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activityManager).setProcesses(Collections.singletonList(me));
         new ActionBroadCast().onReceive(app, fired);
         Notification n = shadowOf(nm).getNotification(7);
         assertEquals("Zensatra Game", shadowOf(n).getContentTitle().toString());
@@ -234,6 +240,38 @@ public class ScriptBridgeTest {
         assertTrue(layout.getChildAt(0) instanceof VideoView);
         JNICall.finishVideo();
         idle();
+        assertTrue(JNICall.isLogoEnd());
+        assertEquals(0, layout.getChildCount());
+    }
+
+    @Test
+    public void videoSurfaceLostAndRegainedThenUnreadableVideoEnds() {
+        java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(game, Uri.parse("file:///sdcard/logo.mp4")), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        JNICall.playVideo("file:///sdcard/logo.mp4");
+        idle();
+        android.widget.FrameLayout layout = (android.widget.FrameLayout) ReflectionHelpers.getField(game, "videoLayout");
+        VideoView view = (VideoView) layout.getChildAt(0);
+        SurfaceHolder.Callback surface = shadowOf(view).getFakeSurfaceHolder().getCallbacks().iterator().next();
+        surface.surfaceCreated(view.getHolder());
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        surface.surfaceDestroyed(view.getHolder());                  // app to the background
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        surface.surfaceCreated(view.getHolder());                    // and back
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        JNICall.finishVideo();
+        idle();
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(game, Uri.parse("file:///sdcard/none.mp4")), new java.io.IOException("missing"));
+        JNICall.playVideo("file:///sdcard/none.mp4");
+        idle();
+        VideoView broken = (VideoView) layout.getChildAt(0);
+        shadowOf(broken).getFakeSurfaceHolder().getCallbacks().iterator().next().surfaceCreated(broken.getHolder());
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
         assertTrue(JNICall.isLogoEnd());
         assertEquals(0, layout.getChildCount());
     }
@@ -355,6 +393,10 @@ public class ScriptBridgeTest {
         idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, played[0].getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, played[0].getState());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(game, Uri.parse("file:///sdcard/none.mp3")), new java.io.IOException("missing"));
+        AppActivity.playVoice("file:///sdcard/none.mp3");
+        idle();
         assertEquals(ShadowMediaPlayer.State.END, played[0].getState());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.Signature;
 
 import com.zensatra.AppActivity;
@@ -146,6 +148,7 @@ public class StatisticsTest {
         JZStatisticsUtil.jzPay(pay("12", "order-3"));
         JZStatisticsUtil.jzPay(pay("12", "order-3"));           // repeated order
         JZStatisticsUtil.jzEvent("{\"event_type\":\" \"}");     // blank event name
+        JZStatisticsUtil.jzEvent("{\"level\":\"5\"}");          // no event name
         new JZStatisticsUtil().event("");
 
         List<Map<String, String>> got = reports(1);
@@ -156,8 +159,11 @@ public class StatisticsTest {
     }
 
     @Test
-    public void orderSetIsClearedPast50() throws Exception {
+    public void orderSetIsClearedPast50AndKeepsToItsOwnKeyAndFile() throws Exception {
         startGame();
+        SharedPreferences file = RuntimeEnvironment.getApplication().getSharedPreferences("jzyx_order_list", Context.MODE_PRIVATE);
+        file.edit().putString("other", "kept").commit();
+        assertTrue(SpUtil.getDataSet("jz_cp_order", "another_list").isEmpty());   // another file first
         Set<String> orders = new HashSet<>();
         for (int i = 1; i <= 50; i++) {
             orders.add("u1-o" + i);
@@ -170,6 +176,8 @@ public class StatisticsTest {
         assertEquals(Set.of("u1-o52"), SpUtil.getDataSet("jz_cp_order", "jzyx_order_list"));
         JZStatisticsUtil.jzPay(pay("1", "o1"));                 // forgotten: sent again
         assertEquals(3, reports(3).size());
+        assertEquals(Set.of("u1-o52", "u1-o1"), file.getStringSet("jz_cp_order", null));
+        assertEquals("kept", file.getString("other", null));
     }
 
     @Test

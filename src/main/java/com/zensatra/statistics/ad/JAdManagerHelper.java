@@ -766,6 +766,7 @@ public class JAdManagerHelper {
     public void onResume() {
         if (null == context) {
             Utils.logD("ad组件未初始化-event");
+            return;
         }
         JZAdSendService.getInstance(context).onResume();
     }

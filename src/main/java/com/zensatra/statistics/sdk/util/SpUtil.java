@@ -50,14 +50,11 @@ public class SpUtil {
             return;
         }
 
-        // ownSp binds to the first spName seen. Later calls reuse that file whatever spName they
-        // pass.
-        if (ownSp == null) {
-            ownSp = JZStatisticsHelper.getInstance().getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
-        }
-        // Editor.clear() is applied before the editor's puts, so this empties the whole file and
-        // keeps only key. The next line writes the same set again.
-        ownSp.edit().putStringSet(key, set).clear().apply();//先清除，再保存
+        // ownSp is opened for the spName of each call.
+        ownSp = JZStatisticsHelper.getInstance().getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
+        // Only key is removed first, so a set read from ownSp and changed in place is still
+        // written; the other keys in the file stay.
+        ownSp.edit().remove(key).apply();//先清除，再保存
         ownSp.edit().putStringSet(key, set).apply();
     }
 
@@ -69,9 +66,7 @@ public class SpUtil {
             return new HashSet<>();
         }
 
-        if (ownSp == null) {
-            ownSp = JZStatisticsHelper.getInstance().getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
-        }
+        ownSp = JZStatisticsHelper.getInstance().getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
         return ownSp.getStringSet(key,new HashSet<>());
     }
 
@@ -82,11 +77,8 @@ public class SpUtil {
         if (JZStatisticsHelper.getInstance().getContext() == null) {
             return;
         }
-        if (ownSp == null) {
-            ownSp = JZStatisticsHelper.getInstance().getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
-        }
-        // With the same ordering, the whole file is cleared and then key is stored as an empty
-        // set.
-        ownSp.edit().putStringSet(key,new HashSet<>()).clear().apply();
+        ownSp = JZStatisticsHelper.getInstance().getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
+        // Only key is stored as an empty set; the other keys in the file stay.
+        ownSp.edit().putStringSet(key,new HashSet<>()).apply();
     }
 }
