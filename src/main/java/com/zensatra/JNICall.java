@@ -64,8 +64,8 @@ public class JNICall {
         return true;
     }
 
-    public static boolean checkHasApk(String packageName) {
-        return AppActivity.checkHasApk(packageName);
+    public static boolean checkHasApk(String versionCode) {
+        return AppActivity.checkHasApk(versionCode);
     }
 
     public static boolean install() {
@@ -380,7 +380,7 @@ public class JNICall {
                 return notchHeight;
             }
             // Xiaomi and OPPO use fixed pixel heights (60 and 80) whatever the density. vivo
-            // converts NOTCH_IN_SCREEN_VOIO dp to pixels, e.g. 32dp at density 3.0 is 96px.
+            // converts NOTCH_IN_SCREEN_VIVO dp to pixels, e.g. 32dp at density 3.0 is 96px.
             if (manufacturer.equalsIgnoreCase("xiaomi")) {
                 notchHeight = 60;
             } else if (manufacturer.equalsIgnoreCase("huawei") || manufacturer.equalsIgnoreCase("honour")) {
@@ -388,7 +388,7 @@ public class JNICall {
             } else if (manufacturer.equalsIgnoreCase("vivo")) {
                 // dp转像素
                 notchHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        MachineUtil.NOTCH_IN_SCREEN_VOIO, activity.getResources().getDisplayMetrics());
+                        MachineUtil.NOTCH_IN_SCREEN_VIVO, activity.getResources().getDisplayMetrics());
             } else if (manufacturer.equalsIgnoreCase("oppo")) {
                 notchHeight = 80;
             } else {

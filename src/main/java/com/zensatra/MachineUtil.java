@@ -11,12 +11,12 @@ import java.lang.reflect.Method;
  */
 public class MachineUtil {
 
-    public static final int ROUNDED_IN_SCREEN_VOIO = 8;
+    public static final int ROUNDED_IN_SCREEN_VIVO = 8;
     /**
      * The same value is the feature id passed to vivo's query below and the dp height JNICall uses
      * for vivo.
      */
-    public static final int NOTCH_IN_SCREEN_VOIO = 32;
+    public static final int NOTCH_IN_SCREEN_VIVO = 32;
 
     /**
      * 判断手机是否是刘海屏
@@ -27,7 +27,7 @@ public class MachineUtil {
     public static boolean hasNotchScreen(Context context) {
         // Stops at the first vendor that reports a notch. The OPPO check has no try block, so a
         // null context throws once it is reached.
-        return hasNotchInHuaWei(context) || hasNotchInOppo(context) || hasNotchInVoio(context) || hasNotchInXiaoMi();
+        return hasNotchInHuaWei(context) || hasNotchInOppo(context) || hasNotchInVivo(context) || hasNotchInXiaoMi();
     }
 
     /**
@@ -40,8 +40,8 @@ public class MachineUtil {
         try {
             // SystemProperties is a hidden platform class and can only be reached by reflection.
             // The default of 0 counts as "no notch" when the property is unset.
-            Class FtFeature = Class.forName("android.os.SystemProperties");
-            Method get = FtFeature.getMethod("getInt",String.class,int.class);
+            Class SystemProperties = Class.forName("android.os.SystemProperties");
+            Method get = SystemProperties.getMethod("getInt",String.class,int.class);
             int isNotch= (Integer)get.invoke(null,"ro.miui.notch",0);
             if(1==isNotch){
                 ret = true;
@@ -78,17 +78,17 @@ public class MachineUtil {
      * @param context
      * @return
      */
-    public static boolean hasNotchInVoio(Context context) {
+    public static boolean hasNotchInVivo(Context context) {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
             Class FtFeature = cl.loadClass("com.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport",int.class);
-            ret= (boolean)get.invoke(FtFeature,MachineUtil.NOTCH_IN_SCREEN_VOIO);
+            ret= (boolean)get.invoke(FtFeature,MachineUtil.NOTCH_IN_SCREEN_VIVO);
         } catch (Exception e) {
             ret= false;
         }
-        Log.i("jzyx chenzm", "hasNotchInVoio: " + ret);
+        Log.i("jzyx chenzm", "hasNotchInVivo: " + ret);
         return ret;
     }
 

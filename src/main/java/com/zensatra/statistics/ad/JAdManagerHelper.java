@@ -128,7 +128,7 @@ public class JAdManagerHelper {
         String md5Key = Utils.stringToMd5(this.appId + ad_channel);
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        String TEST_URL = "https://config.example/config/adload/" + this.appId;
+        String configUrl = "https://config.example/config/adload/" + this.appId;
 
         // The connection timeout is 500. On failure remoteConfig keeps its previous value, which
         // stays null if no fetch has succeeded.
@@ -138,7 +138,7 @@ public class JAdManagerHelper {
         param.put("app_id", this.appId);
         param.put("ad_channel", ad_channel);
 
-        httpClient.post(TEST_URL, param, new JsonObjectResponseHandler() {
+        httpClient.post(configUrl, param, new JsonObjectResponseHandler() {
             @Override
             public void onSuccess(String response) {
 

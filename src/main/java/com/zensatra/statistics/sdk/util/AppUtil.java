@@ -97,9 +97,9 @@ public class AppUtil {
     /**
      * 把字符串转换为规则配置对象，非json时用传入的密钥解密
      */
-    public static RuleConfBean conversionConfWithStr(String conf,String protect_android) {
+    public static RuleConfBean conversionConfWithStr(String conf,String aesKey) {
         // Unlike the Context overload, a blank key returns null even when conf is plain JSON.
-        if(Utils.isBlank(conf) || Utils.isBlank(protect_android)){
+        if(Utils.isBlank(conf) || Utils.isBlank(aesKey)){
             return null;
         }
 
@@ -107,7 +107,7 @@ public class AppUtil {
             return conversionConf(conf);
         }else{
             // The key is passed to AesUtil as given, without hashing.
-            String confJson = AesUtil.decrypt(conf,protect_android);
+            String confJson = AesUtil.decrypt(conf,aesKey);
             if(Utils.isBlank(confJson)){
                 return null;
             }

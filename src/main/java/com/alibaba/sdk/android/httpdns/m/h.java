@@ -23,7 +23,7 @@ public class h {
         final String path = "/" + httpDnsContext.b_4() + "/ss?platform=android&sdk_version=2.5.0&region=global" + j.a();
         HttpDnsSettings.NetworkDetector detector = httpDnsContext.a_8();
         final a_2[] entry;
-        final RequestIpType type1;
+        final RequestIpType requestType;
         // A missing detector, or any net type other than v6, takes the v4 server lists and request
         // type.
         if (detector != null && detector.getNetType(httpDnsContext.a_7()) == NetType.v6) {
@@ -31,17 +31,17 @@ public class h {
                     httpDnsContext.a_10().a_6(), httpDnsContext.a_10().a_5(),
                     httpDnsContext.b().a_6(), httpDnsContext.b().a_5(),
                     httpDnsContext.a_9().a_6(), httpDnsContext.a_9().a_5());
-            type1 = RequestIpType.v6;
+            requestType = RequestIpType.v6;
         } else {
             entry = a(
                     httpDnsContext.a_10().b_4(), httpDnsContext.a_10().b(),
                     httpDnsContext.b().b_4(), httpDnsContext.b().b(),
                     httpDnsContext.a_9().b_4(), httpDnsContext.a_9().b());
-            type1 = RequestIpType.v4;
+            requestType = RequestIpType.v4;
         }
         // entry[0] is read outside the try, so with no servers configured this throws to the
         // caller instead of reaching listener.
-        com.alibaba.sdk.android.httpdns.k.e request = new com.alibaba.sdk.android.httpdns.k.e(httpDnsContext.e(), entry[0].a(), entry[0].a(httpDnsContext.e()), path, httpDnsContext.a_6(), type1);
+        com.alibaba.sdk.android.httpdns.k.e request = new com.alibaba.sdk.android.httpdns.k.e(httpDnsContext.e(), entry[0].a(), entry[0].a(httpDnsContext.e()), path, httpDnsContext.a_6(), requestType);
         request.c(httpDnsContext.f());
 
         com.alibaba.sdk.android.httpdns.k.d webRequest = new com.alibaba.sdk.android.httpdns.k.d<g>(request, new com.alibaba.sdk.android.httpdns.k.j<g>() {
@@ -53,10 +53,10 @@ public class h {
 
         com.alibaba.sdk.android.httpdns.k.g performanceRequest = new com.alibaba.sdk.android.httpdns.k.g(webRequest, new m(type, httpDnsContext.a_12()));
 
-        com.alibaba.sdk.android.httpdns.k.g sniffRequest2 = new com.alibaba.sdk.android.httpdns.k.g(performanceRequest, new e(entry));
+        com.alibaba.sdk.android.httpdns.k.g sniffRequest = new com.alibaba.sdk.android.httpdns.k.g(performanceRequest, new e(entry));
 
         // Passes entry.length - 1, e.g. three servers give 2.
-        k task = new k(sniffRequest2, entry.length - 1);
+        k task = new k(sniffRequest, entry.length - 1);
 
         // Any failure submitting the task, rejection included, goes to listener rather than
         // propagating.
