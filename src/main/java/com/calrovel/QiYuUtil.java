@@ -58,10 +58,8 @@ public class QiYuUtil {
         if(!needQiyu()){
             return 0;
         }
-        int count = 0;
         QiYuUtilService service = ARouterUtils.provide(QiYuUtilService.class, "/qiyu/QiYuSDKUtil");
-        count = service.getUnreadCount();
-        return count;
+        return service.getUnreadCount();
     }
 
     public static void initClass(Class<? extends Activity> className) {

@@ -76,10 +76,10 @@ public class JZStatisticsUtil implements JZStatServices {
      */
     public static void jzEvent(String paramStr) {
         Log.i(TAG, "jzEvent: paramStr = " + paramStr);
-        HashMap paramHashMap = convertToHashMap(paramStr);
+        HashMap<String, String> paramHashMap = convertToHashMap(paramStr);
         // The JSON must contain "event_type". If it is missing, or parsing fails and the map is
         // empty, eventType is null and event drops the call as a blank name.
-        String eventType = (String) paramHashMap.get("event_type");
+        String eventType = paramHashMap.get("event_type");
         JAdManagerHelper.getInstance().event(eventType, paramHashMap);
     }
 
@@ -114,7 +114,7 @@ public class JZStatisticsUtil implements JZStatServices {
             JSONObject obj = new JSONObject(paramStr);
             Iterator<String> it = obj.keys();
             while(it.hasNext()) {
-                String key = String.valueOf(it.next()).toString();
+                String key = it.next();
                 String value = obj.get(key).toString();
                 myHashMap.put(key, value);
             }

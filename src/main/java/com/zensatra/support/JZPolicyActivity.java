@@ -174,7 +174,7 @@ public class JZPolicyActivity extends Activity {
             ((TextView) findViewById(R.id.jz_policy_content_title)).setText(getTitleHtml());
             ((TextView) findViewById(R.id.jz_policy_content_tip)).setText(getTipHtml());
             
-            TextView contentTv = (TextView)findViewById(R.id.jz_policy_content_tv);
+            TextView contentTv = findViewById(R.id.jz_policy_content_tv);
             // The movement method makes links in the policy text tappable.
             contentTv.setMovementMethod(LinkMovementMethod.getInstance());
             contentTv.setClickable(false);

@@ -207,7 +207,7 @@ public class JAdManagerHelper {
             );
             // getOaId may return the saved value, so this copies it back into the field and writes
             // it again.
-            JAdManagerHelper.this.setOaId(this.getOaId());
+            this.setOaId(this.getOaId());
         }
     }
 
@@ -851,8 +851,8 @@ public class JAdManagerHelper {
         // The check runs before the add, so the stored set grows to 51 entries. The next new order
         // clears it and starts again at one entry. Orders seen before the clear are no longer
         // caught as duplicates.
-        final String maxNum = "50";
-        if (dataSet.size() > Integer.parseInt(maxNum)) {
+        final int maxNum = 50;
+        if (dataSet.size() > maxNum) {
             SpUtil.clearDataSet("jz_cp_order", "jzyx_order_list");
             dataSet = new HashSet<>();
         }

@@ -304,8 +304,7 @@ public class AppUtil {
             while((len = inputStream.read(buffer))!=-1){
                 os.write(buffer,0,len);
             }
-            String configJson = os.toString();
-            return configJson;
+            return os.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
