@@ -398,7 +398,7 @@ public class JNICall {
                 // getRootWindowInsets is null until the decor view is attached, and cutout data
                 // needs API 28. The first bounding rect's bottom edge is used as the height.
                 WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
-                if (windowInsets != null && Build.VERSION.SDK_INT >= 28) {
+                if (windowInsets != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                     if (displayCutout != null) {
                         List<Rect> rects = displayCutout.getBoundingRects();

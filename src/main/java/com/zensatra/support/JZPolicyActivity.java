@@ -180,7 +180,7 @@ public class JZPolicyActivity extends Activity {
             contentTv.setClickable(false);
 
             // FROM_HTML_MODE_COMPACT requires API 24.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 contentTv.setText(Html.fromHtml(getPolicyHtml(), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 contentTv.setText(Html.fromHtml(getPolicyHtml()));
